@@ -72,7 +72,7 @@ class MainActivity : ComponentActivity(), DefaultLifecycleObserver {
     private lateinit var firebaseAnalytics: FirebaseAnalytics
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super<ComponentActivity>.onCreate(savedInstanceState)
         enableEdgeToEdge()
         AssetCopier(this).copyAssets()
         appOpenAdManager = AppOpenAdManager(this)
@@ -154,13 +154,13 @@ class MainActivity : ComponentActivity(), DefaultLifecycleObserver {
     }
 
     override fun onStart(owner: LifecycleOwner) {
-        super.onStart()
+        super<DefaultLifecycleObserver>.onStart(owner)
         // Shows an app-open ad each time the app returns to the foreground, if one is loaded.
         appOpenAdManager.showAdIfAvailable(this)
     }
 
     override fun onDestroy() {
-        super.onDestroy()
+        super<ComponentActivity>.onDestroy()
         // The process lifecycle outlives this activity, so the observer is removed here to stop
         // the registry holding a destroyed activity.
         ProcessLifecycleOwner.get().lifecycle.removeObserver(this)

@@ -95,7 +95,7 @@ fun SettingsScreen(navController: NavHostController, darkTheme: Boolean, onTheme
                 Text("Xem trước")
                 // The preview uses the live slider value, so it resizes while dragging.
                 HighlightedText(
-                    text =
+                    str =
                        "[de bazar]\nthành ngữ de bazar\n(thuộc loại) rẻ tiền, (thuộc) hạng xoàng\n",
                     fontSize = fontSize
                 )
