@@ -33,7 +33,7 @@ class StartApp {
         rule.waitUntil { ShadowLog.getLogsForTag("MainActivity").isNotEmpty() }
         ShadowLog.getLogs().filter { it.tag in listOf("MainActivity", "UnityAds", "AppOpenAdManager") }
             .forEach { println("log: ${it.tag}: ${it.msg}") }
-        rule.screenTexts().forEach { println("text: $it") }
+        rule.screenTexts().filter { it.isNotEmpty() }.forEach { println("text: $it") }
         val view = rule.activity.window.decorView
         fun banners(v: View): List<BannerView> = when (v) {
             is BannerView -> listOf(v)
