@@ -40,6 +40,11 @@ public class BannerView extends FrameLayout {
         this.listener = listener;
     }
 
+    /** Releases the banner: it reports nothing more. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void load() {
         float density = getResources().getDisplayMetrics().density;
         setMinimumWidth(Math.round(size.getWidth() * density));

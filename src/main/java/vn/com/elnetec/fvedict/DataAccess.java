@@ -51,6 +51,7 @@ public class DataAccess {
                         c.moveToNext();
                     }
                 }
+                c.close();
             }
             conn.close();
             return l;
@@ -78,6 +79,7 @@ public class DataAccess {
                     c.moveToNext();
                 }
             }
+            c.close();
         }
         conn.close();
         return l;
@@ -102,6 +104,7 @@ public class DataAccess {
                     c.moveToNext();
                 }
             }
+            c.close();
         }
         conn.close();
         return meaning;
@@ -151,6 +154,7 @@ public class DataAccess {
                     c.moveToNext();
                 }
             }
+            c.close();
         }
         db.close();
         return result;
@@ -197,6 +201,7 @@ public class DataAccess {
                     c.moveToNext();
                 }
             }
+            c.close();
         }
         db.close();
         return l;
@@ -247,6 +252,7 @@ public class DataAccess {
                     result= true;
                 }
             }
+            c.close();
         }
         db.close();
         return result;
@@ -269,6 +275,7 @@ public class DataAccess {
                     c.moveToNext();
                 }
             }
+            c.close();
         }
         db.close();
         return l;

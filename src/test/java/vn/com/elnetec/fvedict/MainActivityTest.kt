@@ -176,7 +176,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun speakButtonsSpeakTheHeadwordInFrenchAndVietnamese() {
+    fun speakButtonsSpeakTheHeadwordInFrenchAndTheEntryInVietnameseUntilTheScreenIsLeft() {
         open("chat")
         rule.waitUntil { ShadowTextToSpeech.getLastTextToSpeechInstance() != null }
         val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
@@ -185,6 +185,10 @@ class MainActivityTest {
         assertEquals(Locale("fr", "FR"), tts.currentLanguage)
         rule.onNodeWithContentDescription("Translate to VN").performClick()
         assertEquals(Locale("vi", "VN"), tts.currentLanguage)
+        assertTrue(tts.lastSpokenText.contains("con mèo"))
+        back()
+        rule.waitForIdle()
+        assertTrue(tts.isShutdown)
     }
 
     @Test

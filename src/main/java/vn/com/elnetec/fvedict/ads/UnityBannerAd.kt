@@ -47,7 +47,9 @@ fun SmartUnityBannerAd(
         factory = { ctx ->
             // Tạo FrameLayout chứa banner
             createSmartUnityBanner(activity, adUnitId)
-        }
+        },
+        // The banner is destroyed when it leaves composition.
+        onRelease = { (it.getChildAt(0) as BannerView).destroy() }
     )
 }
 
@@ -75,7 +77,9 @@ fun UnityBannerAd(
         factory = { ctx ->
             // Tạo FrameLayout chứa banner
             createUnityBanner(activity, adUnitId)
-        }
+        },
+        // The banner is destroyed when it leaves composition.
+        onRelease = { (it.getChildAt(0) as BannerView).destroy() }
     )
 }
 

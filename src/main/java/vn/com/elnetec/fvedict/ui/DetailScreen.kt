@@ -27,6 +27,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -109,6 +110,10 @@ fun DetailScreen(navController: NavHostController, id: Int) {
                 )
             }
         }
+    }
+    // Shuts the engine down when the screen leaves composition; a later visit creates a new one.
+    DisposableEffect(Unit) {
+        onDispose { tts.value?.shutdown() }
     }
     if (showDialogInstall.value) {
         AlertDialog(
@@ -201,7 +206,8 @@ fun DetailScreen(navController: NavHostController, id: Int) {
                 } else {
                     // Resets the locale that the French button may have left on the engine.
                     tts.value?.setLanguage(Locale("vi", "VN"))
-                    tts.value?.speak(item.w, TextToSpeech.QUEUE_FLUSH, null, null)
+                    // The Vietnamese voice reads the entry's content, not the French headword.
+                    tts.value?.speak(c, TextToSpeech.QUEUE_FLUSH, null, null)
                 }
             }, content = {
                 Icon(imageVector = Icons.Filled.Translate, contentDescription = "Translate to VN")
