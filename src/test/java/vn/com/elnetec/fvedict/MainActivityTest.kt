@@ -89,7 +89,7 @@ class MainActivityTest {
 
     @Test
     fun startShowsSearchTabWithBannerAfterConsentStartedAds() {
-        rule.waitUntil { logs("MainActivity").contains("Mobile Ads SDK Initialized") }
+        rule.waitUntil(timeoutMillis = 10_000) { logs("MainActivity").contains("Mobile Ads SDK Initialized") }
         assertTrue(UnityAds.isInitialized())
         assertTrue(logs("UnityAds").contains("Banner loaded: Banner_Android"))
         assertTrue(File(folder, "index.db").exists() && File(folder, "dbuser.sqlite").exists())

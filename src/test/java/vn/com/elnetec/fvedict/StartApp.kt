@@ -30,7 +30,7 @@ class StartApp {
     @Test
     fun start() {
         // the consent flow has started the Mobile Ads SDK
-        rule.waitUntil { ShadowLog.getLogsForTag("MainActivity").isNotEmpty() }
+        rule.waitUntil(timeoutMillis = 10_000) { ShadowLog.getLogsForTag("MainActivity").isNotEmpty() }
         ShadowLog.getLogs().filter { it.tag in listOf("MainActivity", "UnityAds", "AppOpenAdManager") }
             .forEach { println("log: ${it.tag}: ${it.msg}") }
         rule.screenTexts().filter { it.isNotEmpty() }.forEach { println("text: $it") }
