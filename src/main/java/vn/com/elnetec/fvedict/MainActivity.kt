@@ -107,7 +107,7 @@ class MainActivity : ComponentActivity(), DefaultLifecycleObserver {
                   // If a consent form is available, you can now load and display the consent form.
                   UserMessagingPlatform.loadAndShowConsentFormIfRequired(this) {
                       if (it != null) {
-                          Log.w("MainActivity", "${it.errorCode}: ${it.message}")
+                          Log.w(TAG, "${it.errorCode}: ${it.message}")
                       }
                       // Runs after the form is dismissed or fails. Ads start only if the resulting
                       // consent state allows requests.
@@ -122,7 +122,7 @@ class MainActivity : ComponentActivity(), DefaultLifecycleObserver {
           },
           { formError ->
               // Handle the error.
-              Log.w("MainActivity", "${formError.errorCode}: ${formError.message}")
+              Log.w(TAG, "${formError.errorCode}: ${formError.message}")
               // If ads can still be requested, attempt to initialize the SDK.
               if (consentInformation.canRequestAds()) {
                   initializeMobileAdsSdk()
@@ -177,7 +177,7 @@ class MainActivity : ComponentActivity(), DefaultLifecycleObserver {
         // Initialize the Google Mobile Ads SDK.
         CoroutineScope(Dispatchers.IO).launch {
             MobileAds.initialize(this@MainActivity) { initializationStatus ->
-                Log.d("MainActivity",  "Mobile Ads SDK Initialized" )
+                Log.d(TAG, "Mobile Ads SDK Initialized")
             }
         }
     }
@@ -207,7 +207,7 @@ class MainActivity : ComponentActivity(), DefaultLifecycleObserver {
                     composable("dictScreen") { SearchScreen(navController = navController) }
                     composable("bookmarks") { BookmarkScreen(navController) }
                     composable("history") { HistoryScreen(navController) }
-                    composable("settings") { SettingsScreen(navController, darkTheme) { it -> onThemeChange(it) } }
+                    composable("settings") { SettingsScreen(navController, darkTheme, onThemeChange) }
                     composable("about") { AboutScreen(navController) }
                     composable("details/{rowid}") { backStackEntry ->
                         val itemId = backStackEntry.arguments?.getString("rowid") ?: "Unknown"
