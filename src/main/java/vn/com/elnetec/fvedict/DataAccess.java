@@ -40,10 +40,10 @@ public class DataAccess {
                 if (c.moveToFirst()) {
                     while (!c.isAfterLast()) {
                         int keyid= c.getInt(0);
-                        String meaning = c.getString(1);
+                        String word = c.getString(1);
                         DictObject obj = new DictObject();
                         obj.setRowid(keyid);
-                        obj.setW(meaning);
+                        obj.setW(word);
                         // Each row also loads its full content through the native call, so the
                         // cost grows with the number of hits.
                         obj.getC(this._datapath);
@@ -70,10 +70,10 @@ public class DataAccess {
             if (c.moveToFirst()) {
                 while (!c.isAfterLast()) {
                     int keyid= c.getInt(0);
-                    String meaning = c.getString(1);
+                    String word = c.getString(1);
                     DictObject obj = new DictObject();
                     obj.setRowid(keyid);
-                    obj.setW(meaning);
+                    obj.setW(word);
                     obj.getC(this._datapath);
                     l.add(obj);
                     c.moveToNext();
@@ -92,22 +92,22 @@ public class DataAccess {
         SQLiteDatabase conn = SQLiteDatabase.openOrCreateDatabase(f, null);
         String sql="select rowid,w from w  where rowid =" + keyid ;
         // If no row matches, the object keeps its defaults: rowid 0 and empty strings.
-        DictObject meaning = new DictObject();
+        DictObject obj = new DictObject();
         if (conn.isOpen()) {
             Cursor c = conn.rawQuery(sql,new String[0]);
             if (c.moveToFirst()) {
                 while (!c.isAfterLast()) {
                     String w = c.getString(1);
-                    meaning.setRowid(keyid);
-                    meaning.setW(w);
-                    meaning.getC(this._datapath);
+                    obj.setRowid(keyid);
+                    obj.setW(w);
+                    obj.getC(this._datapath);
                     c.moveToNext();
                 }
             }
             c.close();
         }
         conn.close();
-        return meaning;
+        return obj;
     }
 
     public void insertHistory(int id)
@@ -149,7 +149,6 @@ public class DataAccess {
             Cursor c = db.rawQuery("SELECT idTu from bm where idTu = " + id,new String[0]);
             if (c.moveToFirst()) {
                 while (!c.isAfterLast()) {
-                    c.getInt(0);
                     result= true;
                     c.moveToNext();
                 }
