@@ -8,9 +8,9 @@ import androidx.compose.runtime.Composable
  * Held as object vals, so every caller reuses one lambda instance.
  */
 object SettingsScreenLambdas {
-    internal val lambda1: @Composable LazyItemScope.() -> Unit =
-        { SettingsScreenItemLambda() }
+    internal val title: @Composable LazyItemScope.() -> Unit =
+        { SettingsScreenTitle() }
 
-    internal val lambda2: @Composable RowScope.() -> Unit =
+    internal val defaultButtonLabel: @Composable RowScope.() -> Unit =
         { SettingsScreenButtonLabel() }
 }

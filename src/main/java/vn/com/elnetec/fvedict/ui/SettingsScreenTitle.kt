@@ -10,6 +10,6 @@ import androidx.compose.ui.text.font.FontWeight
  * LazyItemScope receiver: the content of SettingsScreen's first item, its title.
  */
 @Composable
-fun LazyItemScope.SettingsScreenItemLambda() {
+fun LazyItemScope.SettingsScreenTitle() {
     Text(text = "cài đặt", style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
 }
