@@ -57,7 +57,6 @@ fun DetailScreen(navController: NavHostController, id: Int) {
 
     var db = DataAccess(folderPath)
     var isFav = remember { mutableStateOf(false) }
-    var showDialog = remember { mutableStateOf(false) }
     var cannotInitText = remember { mutableStateOf(false) }
     var showDialogInstall = remember { mutableStateOf(false) }
     var item = db.GetWordByRowid(id)
@@ -90,20 +89,18 @@ fun DetailScreen(navController: NavHostController, id: Int) {
                 tts.value = TextToSpeech(
                     context,
                     { status ->
-                        kotlin.run {
-                            if (status != TextToSpeech.ERROR) {
-                                // If this listener runs before tts.value is assigned, result is
-                                // null, neither check matches, and the flag stays false.
-                                val result = tts.value?.setLanguage(Locale("fr", "FR"))
-                                // Missing or unsupported French data sets the same flag as a
-                                // failed engine, so the speak buttons show the install prompt
-                                // instead of speaking.
-                                if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-                                    cannotInitText.value = true
-                                }
-                            } else {
+                        if (status != TextToSpeech.ERROR) {
+                            // If this listener runs before tts.value is assigned, result is
+                            // null, neither check matches, and the flag stays false.
+                            val result = tts.value?.setLanguage(Locale("fr", "FR"))
+                            // Missing or unsupported French data sets the same flag as a
+                            // failed engine, so the speak buttons show the install prompt
+                            // instead of speaking.
+                            if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                                 cannotInitText.value = true
                             }
+                        } else {
+                            cannotInitText.value = true
                         }
                     },
                     "com.google.android.tts"
@@ -129,7 +126,7 @@ fun DetailScreen(navController: NavHostController, id: Int) {
                         showDialogInstall.value = false
                     },
                     content = {
-                        (Text("Cài đặt"))
+                        Text("Cài đặt")
                     })
             },
             dismissButton = {
