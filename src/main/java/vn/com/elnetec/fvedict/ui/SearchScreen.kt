@@ -64,8 +64,8 @@ fun SearchScreen(navController: NavHostController) {
             // The list is emptied first so results from the previous text or mode never mix with
             // the new ones. Each append makes a new list, so every assignment is a state change.
             listDictionary = emptyList()
-            val it = dataAccess.searchbytext(text, selectedOption)
-            for (i in it) {
+            val results = dataAccess.searchbytext(text, selectedOption)
+            for (i in results) {
                 listDictionary = listDictionary + i
             }
         } else {
